@@ -58,7 +58,7 @@ public class AppOpenManager {
 
 
     public void showAdIfAvailable(final Activity activity){
-        // Each ad is shown at most once: dismissal clears it and fetches the next.
+        // Each ad is shown at most once: dismissal or a failed show clears it and fetches the next.
         if(!isShowingAd&&isAdAvailable()){
             Log.d("Open Ad","Will show ad.");
             FullScreenContentCallback o=new FullScreenContentCallback(){
@@ -71,7 +71,8 @@ public class AppOpenManager {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-
+                    AppOpenManager.this.appOpenAd=null;
+                    fetchAd();
                 }
 
                 @Override

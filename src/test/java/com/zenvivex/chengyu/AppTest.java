@@ -59,5 +59,13 @@ public class AppTest {
         assertFalse(manager.isAdAvailable());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(manager.isAdAvailable());
+
+        activity.finish();
+        AppOpenAd failed = manager.appOpenAd;
+        manager.showAdIfAvailable(activity);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.isAdAvailable());
+        assertNotSame(failed, manager.appOpenAd);
     }
 }

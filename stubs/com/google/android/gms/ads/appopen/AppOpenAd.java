@@ -7,13 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Stand-in for the Google Mobile Ads SDK's app-open ad, an ad service not rebuilt here: a load
- * always succeeds, on the main looper, and the ad is a plain full-screen dialog.
+ * always succeeds, on the main looper, and the ad is a plain full-screen dialog that fails to show
+ * on a finishing or destroyed activity.
  */
 public class AppOpenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
@@ -30,6 +32,10 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError());
+            return;
+        }
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         TextView text = new TextView(activity);
         text.setText("Ad");
