@@ -61,7 +61,7 @@ public class AppOpenManager {
         // Each ad is shown at most once: dismissal or a failed show clears it and fetches the next.
         if(!isShowingAd&&isAdAvailable()){
             Log.d("Open Ad","Will show ad.");
-            FullScreenContentCallback o=new FullScreenContentCallback(){
+            FullScreenContentCallback fullScreenContentCallback=new FullScreenContentCallback(){
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     AppOpenManager.this.appOpenAd=null;
@@ -80,7 +80,7 @@ public class AppOpenManager {
                     isShowingAd=true;
                 }
             };
-            appOpenAd.setFullScreenContentCallback(o);
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             appOpenAd.show(activity);
         }else{
             // While an ad is showing this fetchAd returns at once, since one is still held.
