@@ -216,65 +216,65 @@ public class DualSharedPreferences {
 
 	/**
 	 * copy local to external
-	 * @param dualSP local sharePreference
-	 * @param dualEditor external sharePreference
+	 * @param source local sharePreference
+	 * @param target external sharePreference
 	 */
-	private void copyLocalToExternal(SharedPreferences dualSP, StoredPreferences dualEditor) {
-		if (dualSP == null || dualEditor == null) return;
-		StoredPreferences.Editor dualEditorEdit = dualEditor.edit();
-		if (dualEditorEdit == null) return;
+	private void copyLocalToExternal(SharedPreferences source, StoredPreferences target) {
+		if (source == null || target == null) return;
+		StoredPreferences.Editor targetEditor = target.edit();
+		if (targetEditor == null) return;
 		// The target is cleared first, so keys missing from the source are dropped; values other
 		// than String, int, long, float and boolean are not carried over.
-		dualEditorEdit.clear();
+		targetEditor.clear();
 		// copy between different types
-		for (Map.Entry<String, ?> entry : dualSP.getAll().entrySet()) {
+		for (Map.Entry<String, ?> entry : source.getAll().entrySet()) {
 			String key = entry.getKey();
 			Object value = entry.getValue();
 			if (value instanceof String) {
-				dualEditorEdit.putString(key, (String) value);
+				targetEditor.putString(key, (String) value);
 			} else if (value instanceof Integer) {
-				dualEditorEdit.putInt(key, (Integer) value);
+				targetEditor.putInt(key, (Integer) value);
 			} else if (value instanceof Long) {
-				dualEditorEdit.putLong(key, (Long) value);
+				targetEditor.putLong(key, (Long) value);
 			} else if (value instanceof Float) {
-				dualEditorEdit.putFloat(key, (Float) value);
+				targetEditor.putFloat(key, (Float) value);
 			} else if (value instanceof Boolean) {
-				dualEditorEdit.putBoolean(key, (Boolean) value);
+				targetEditor.putBoolean(key, (Boolean) value);
 			}
 		}
 		try {
 			// Commit failures on the external file are swallowed here.
-			dualEditorEdit.commit();
+			targetEditor.commit();
 		} catch (Exception e) {
 		}
 	}
 
 	/**
 	 * copy external to local
-	 * @param dualSP external sharePreference
-	 * @param dualEditor local sharePreference
+	 * @param source external sharePreference
+	 * @param target local sharePreference
 	 */
-	private void copyExternalToLocal(StoredPreferences dualSP, SharedPreferences dualEditor) {
-		if (dualSP == null || dualEditor == null) return;
-		SharedPreferences.Editor dualEditorEdit = dualEditor.edit();
-		if (dualEditorEdit == null) return;
-		dualEditorEdit.clear();
-		for (Map.Entry<String, ?> entry : dualSP.getAll().entrySet()) {
+	private void copyExternalToLocal(StoredPreferences source, SharedPreferences target) {
+		if (source == null || target == null) return;
+		SharedPreferences.Editor targetEditor = target.edit();
+		if (targetEditor == null) return;
+		targetEditor.clear();
+		for (Map.Entry<String, ?> entry : source.getAll().entrySet()) {
 			String key = entry.getKey();
 			Object value = entry.getValue();
 			if (value instanceof String) {
-				dualEditorEdit.putString(key, (String) value);
+				targetEditor.putString(key, (String) value);
 			} else if (value instanceof Integer) {
-				dualEditorEdit.putInt(key, (Integer) value);
+				targetEditor.putInt(key, (Integer) value);
 			} else if (value instanceof Long) {
-				dualEditorEdit.putLong(key, (Long) value);
+				targetEditor.putLong(key, (Long) value);
 			} else if (value instanceof Float) {
-				dualEditorEdit.putFloat(key, (Float) value);
+				targetEditor.putFloat(key, (Float) value);
 			} else if (value instanceof Boolean) {
-				dualEditorEdit.putBoolean(key, (Boolean) value);
+				targetEditor.putBoolean(key, (Boolean) value);
 			}
 		}
-		dualEditorEdit.commit();
+		targetEditor.commit();
 	}
 
 	/**
