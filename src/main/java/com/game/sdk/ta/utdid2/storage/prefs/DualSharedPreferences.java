@@ -34,11 +34,11 @@ public class DualSharedPreferences {
 	 * spareT2 switches the sync rule from key "t" to key "t2"; append is only stored. A null
 	 * context leaves localPrefs null and skips the external side entirely.
 	 */
-	public DualSharedPreferences(Context context, String keyFileName, String prefsFileName, boolean append, boolean spareT2) {
+	public DualSharedPreferences(Context context, String dirName, String prefsFileName, boolean append, boolean spareT2) {
 		this.multiProcess = append;
 		this.useSecondaryTimestamp = spareT2;
 		this.prefsName = prefsFileName;
-		this.dirName = keyFileName;
+		this.dirName = dirName;
 		this.mContext = context;
 		String externalState = null;
 		long t = 0L;
@@ -74,7 +74,7 @@ public class DualSharedPreferences {
 		// The external copy is opened only when media is readable, a context is set and a dir name
 		// is given.
 		if ((storageReadable || storageWritable) && this.mContext != null) {
-			if (!StringUtils.isEmpty(keyFileName)) {
+			if (!StringUtils.isEmpty(dirName)) {
 				//open externalStore
 				externalStore = openExternalStore(this.dirName);
 				if (externalStore != null) {
@@ -181,11 +181,11 @@ public class DualSharedPreferences {
 
 	/**
 	 * Get or create a externalStore,
-	 * @param keyFileName root dir
+	 * @param dirName root dir
 	 * @return externalStore
 	 */
-	private PreferencesFileStore openExternalStore(String keyFileName) {
-		File externalDir = this.getExternalDir(keyFileName);
+	private PreferencesFileStore openExternalStore(String dirName) {
+		File externalDir = this.getExternalDir(dirName);
 		if (externalDir != null) {
 			// Also caches the store in externalStore, which commit() uses to reopen the file.
 			return this.externalStore = new PreferencesFileStore(externalDir.getAbsolutePath());
@@ -196,15 +196,15 @@ public class DualSharedPreferences {
 
 	/**
 	 * Get or create root dir under the sdcard
-	 * @param keyFileName   root dir
+	 * @param dirName   root dir
 	 * @return File or null
 	 */
-	private File getExternalDir(String keyFileName) {
+	private File getExternalDir(String dirName) {
 		File externalStorageDir = Environment.getExternalStorageDirectory();
 		if (externalStorageDir != null) {
-			// Path is the external storage root, a separator, then keyFileName.
+			// Path is the external storage root, a separator, then dirName.
 			File externalDir = new File(String.format("%s%s%s", externalStorageDir.getAbsolutePath(), File.separator,
-					keyFileName));
+					dirName));
 			if (!externalDir.exists()) {
 				externalDir.mkdirs();
 			}
